@@ -1,0 +1,1 @@
+<#-- Shared macros, imported into every template as "macro". -->
