@@ -1,0 +1,1 @@
+Hello ${name}<#list items as i>, ${i}</#list>!
