@@ -110,8 +110,6 @@ public abstract class AbstractMapDataValidator {
         int length = strVal.length();
         // Numbers are length-checked too, through toString: 12345 has length 5.
         if (length < this.mapData.minLength() || length > this.mapData.maxLength()) {
-            addMessageParameter(context, "minLength", this.mapData.minLength());
-            addMessageParameter(context, "maxLength", this.mapData.maxLength());
             buildMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Length.message}"), reportKey);
             return false;
         }
@@ -174,8 +172,6 @@ public abstract class AbstractMapDataValidator {
             // rounds, so limits near Long.MAX_VALUE are approximate. "1.5" parsed as DECIMAL with
             // max 1 fails because 1.5 > 1.0.
             if (num.doubleValue() < this.mapData.minNumberValue() || num.doubleValue() > this.mapData.maxNumberValue()) {
-                addMessageParameter(context, "minNumberValue", this.mapData.minNumberValue());
-                addMessageParameter(context, "maxNumberValue", this.mapData.maxNumberValue());
                 buildMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.NumberValue.message}"), reportKey);
                 return false;
             }
@@ -200,7 +196,6 @@ public abstract class AbstractMapDataValidator {
         // every call.
         Pattern pattern = buildPattern(this.mapData);
         if (pattern != null && !pattern.matcher(strVal).matches()) {
-            addMessageParameter(context, "regexp", this.mapData.regexp());
             String msg = this.mapData.regexpMessage();
             if (StrUtil.isBlank(msg)) {
                 msg = "{javax.validation.constraints.Pattern.message}";
