@@ -2,6 +2,7 @@ package net.dorsalia.worker.common.io;
 
 import com.alibaba.fastjson2.JSON;
 import com.alibaba.fastjson2.JSONWriter;
+import com.alibaba.fastjson2.TypeReference;
 import com.alibaba.fastjson2.support.config.FastJsonConfig;
 
 import java.util.List;
@@ -96,11 +97,11 @@ public class FastJsonService {
         if (text == null) {
             return null;
         }
-        // Unlike parseObject, this applies only the configured reader features. The configured
-        // date format and reader filters are not used for arrays.
-        return JSON.parseArray(
+        return JSON.parseObject(
                 text,
-                clz,
+                TypeReference.collectionType(List.class, clz),
+                fastJsonConfig.getDateFormat(),
+                fastJsonConfig.getReaderFilters(),
                 fastJsonConfig.getReaderFeatures());
     }
 

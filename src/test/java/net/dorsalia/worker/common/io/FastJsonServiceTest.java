@@ -7,6 +7,12 @@ import com.alibaba.fastjson2.JSONWriter;
 import com.alibaba.fastjson2.support.config.FastJsonConfig;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import net.dorsalia.worker.common.model.BaseModel;
 
 import net.dorsalia.worker.common.model.NamedValue;
 
@@ -30,5 +36,24 @@ class FastJsonServiceTest {
         assertEquals("b", json.parseArray("[{\"name\":\"a\"},{\"name\":\"b\"}]", NamedValue.class).get(1).getName());
         assertNull(json.parseObject((String) null, NamedValue.class));
         assertNull(json.parseArray(null, NamedValue.class));
+    }
+
+    @Test
+    @SuppressWarnings("rawtypes")
+    void parseArrayReadsBackTheConfiguredDateFormat() {
+        FastJsonConfig config = new FastJsonConfig();
+        config.setDateFormat("MM/dd/yyyy HH:mm:ss");
+        FastJsonService json = new FastJsonService(config);
+        Date march5 = new GregorianCalendar(2026, 2, 5, 10, 20, 30).getTime();
+        Date november12 = new GregorianCalendar(2026, 10, 12, 8, 0, 15).getTime();
+        BaseModel<Long> first = new BaseModel<>();
+        first.setSysCreateDate(march5);
+        BaseModel<Long> second = new BaseModel<>();
+        second.setSysCreateDate(november12);
+
+        List<BaseModel> read = json.parseArray(json.toJSONString(Arrays.asList(first, second)), BaseModel.class);
+
+        assertEquals(march5, read.get(0).getSysCreateDate());
+        assertEquals(november12, read.get(1).getSysCreateDate());
     }
 }
