@@ -13,7 +13,6 @@ import java.util.GregorianCalendar;
 import java.util.List;
 
 import net.dorsalia.worker.common.model.BaseModel;
-
 import net.dorsalia.worker.common.model.NamedValue;
 
 import org.junit.jupiter.api.Test;
