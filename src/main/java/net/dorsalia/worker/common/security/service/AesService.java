@@ -104,8 +104,7 @@ public class AesService {
             } else {
                 cipher.init(Cipher.DECRYPT_MODE, key, spec);
             }
-            // accepts both standard and URL-safe Base64 input
-            return cipher.doFinal(Base64Decoder.decode(msg));
+            return cipher.doFinal(msg);
         } catch (GeneralSecurityException e) {
             throw new JWorkerException(e);
         }
@@ -120,11 +119,13 @@ public class AesService {
     }
 
     public String decryptString(String msg, byte[] secret, byte[] iv) {
-        return new String(decrypt(msg.getBytes(StandardCharsets.UTF_8), buildKey(secret, this.aesSecretLength), buildIv(iv)), StandardCharsets.UTF_8);
+        // accepts both standard and URL-safe Base64 input
+        return new String(decrypt(Base64Decoder.decode(msg), buildKey(secret, this.aesSecretLength), buildIv(iv)), StandardCharsets.UTF_8);
     }
 
     public String decryptString(String msg) {
-        return this.decryptString(msg.getBytes(StandardCharsets.UTF_8));
+        // accepts both standard and URL-safe Base64 input
+        return this.decryptString(Base64Decoder.decode(msg));
     }
 
     private AlgorithmParameterSpec getAlgorithmParameterSpec(byte[] iv) {

@@ -35,6 +35,12 @@ class AesServiceTest {
     }
 
     @Test
+    void encryptThenDecryptBytes() {
+        byte[] message = "raw bytes".getBytes(StandardCharsets.UTF_8);
+        assertEquals("raw bytes", aes.decryptString(aes.encrypt(message)));
+    }
+
+    @Test
     void perCallSecretAndIv() {
         byte[] secret = "another secret".getBytes(StandardCharsets.UTF_8);
         byte[] iv = "another iv".getBytes(StandardCharsets.UTF_8);
