@@ -229,6 +229,7 @@ public abstract class AbstractMapDataValidator {
                 res = evaluator.evaluate(script, param);
             } catch (Exception e) {
                 log.error(String.format("Exception occurred when validating [%s] for script : %s ", val, script), e);
+                res = e;
             }
             // Passes for Boolean.TRUE or any result whose string form is "true" in any case:
             // "TRUE" passes, 1 fails.
