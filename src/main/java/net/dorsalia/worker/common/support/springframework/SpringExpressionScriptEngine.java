@@ -67,7 +67,7 @@ public class SpringExpressionScriptEngine extends AbstractScriptEngine {
     /**
      * Lazily initialized from the application context on first evaluation.
      */
-    private transient boolean initiated = false;
+    private transient volatile boolean initiated = false;
 
 
     public SpringExpressionScriptEngine(ScriptEngineFactory scriptEngineFactory) {
