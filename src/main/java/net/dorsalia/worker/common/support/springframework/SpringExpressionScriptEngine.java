@@ -122,19 +122,19 @@ public class SpringExpressionScriptEngine extends AbstractScriptEngine {
 
 
         // A new context per call, so variables from one eval never carry into another.
-        StandardEvaluationContext sqw = new StandardEvaluationContext();
-        propertyAccessors.forEach(sqw::addPropertyAccessor);
+        StandardEvaluationContext evaluationContext = new StandardEvaluationContext();
+        propertyAccessors.forEach(evaluationContext::addPropertyAccessor);
 
         initWithApplicationContext();
 
         if (beanFactoryResolver != null) {// Support @Bean and @{BeanName}
-            sqw.setBeanResolver(beanFactoryResolver);
+            evaluationContext.setBeanResolver(beanFactoryResolver);
         }
         if (standardTypeLocator != null) {
-            sqw.setTypeLocator(standardTypeLocator);
+            evaluationContext.setTypeLocator(standardTypeLocator);
         }
         if (typeConverter!=null){
-            sqw.setTypeConverter(typeConverter);
+            evaluationContext.setTypeConverter(typeConverter);
         }
 
 
@@ -147,13 +147,13 @@ public class SpringExpressionScriptEngine extends AbstractScriptEngine {
         variables.putAll(context.getBindings(ScriptContext.GLOBAL_SCOPE));
         variables.putAll(bindings);
 
-        sqw.setVariables(variables);
+        evaluationContext.setVariables(variables);
 
-        org.springframework.expression.Expression expression1 = expressionParser.parseExpression(expression);
+        org.springframework.expression.Expression spelExpression = expressionParser.parseExpression(expression);
 
         // Engine bindings are also the root object. With MapAccessor, a bare `foo` reads the
         // engine binding, while `#foo` reads the merged variables, globals included.
-        return expression1.getValue(sqw, bindings);
+        return spelExpression.getValue(evaluationContext, bindings);
 
     }
 
