@@ -101,7 +101,6 @@ public abstract class AbstractListMapValidator<T> {
             }
 
             boolean isMapValid = true;
-            int indexLabel = i;
             Map<String,?> dataMap = listData.get(i);
 
 
@@ -122,7 +121,7 @@ public abstract class AbstractListMapValidator<T> {
                     if(data.notNull()){
 
                         buildListMapKey(context.buildConstraintViolationWithTemplate("{javax.validation.constraints.NotNull.message}"),
-                                indexLabel,reportKey);
+                                i,reportKey);
                         // Only the first failure of this item raises the item count. The same
                         // guard appears after every check below.
                         if(isMapValid) {
@@ -138,7 +137,7 @@ public abstract class AbstractListMapValidator<T> {
                     /* 不为空 */
                     if (data.notBlank() && StrUtil.isBlank(strVal)) {
                         buildListMapKey(context.buildConstraintViolationWithTemplate("{javax.validation.constraints.NotBlank.message}"),
-                                indexLabel,reportKey);
+                                i,reportKey);
                         if(isMapValid) {
                             itemErrorNumber++;
                         }
@@ -158,7 +157,7 @@ public abstract class AbstractListMapValidator<T> {
                         addMessageParameter(context, "minLength", data.minLength());
                         addMessageParameter(context, "maxLength", data.maxLength());
                         buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Length.message}"),
-                                indexLabel,reportKey);
+                                i,reportKey);
                         if(isMapValid) {
                             itemErrorNumber++;
                         }
@@ -175,7 +174,7 @@ public abstract class AbstractListMapValidator<T> {
                     if (numberValidate) {
                         Number num = null;
                         if (isNumber) {
-                            num = ((Number) (val));
+                            num = (Number) val;
                         }else{
                             switch (data.valueType()){
                                 case DECIMAL:
@@ -183,7 +182,7 @@ public abstract class AbstractListMapValidator<T> {
                                         num=new BigDecimal(strVal);
                                     }catch(NumberFormatException e){
                                         buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Decimal.message}"),
-                                                indexLabel,reportKey);
+                                                i,reportKey);
                                         if(isMapValid) {
                                             itemErrorNumber++;
                                         }
@@ -196,7 +195,7 @@ public abstract class AbstractListMapValidator<T> {
                                         num=Double.parseDouble(strVal);
                                     }catch(NumberFormatException e){
                                         buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Double.message}"),
-                                                indexLabel,reportKey);
+                                                i,reportKey);
                                         if(isMapValid) {
                                             itemErrorNumber++;
                                         }
@@ -209,7 +208,7 @@ public abstract class AbstractListMapValidator<T> {
                                         num=Integer.parseInt(strVal);
                                     }catch(NumberFormatException e){
                                         buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Integer.message}"),
-                                                indexLabel,reportKey);
+                                                i,reportKey);
                                         if(isMapValid) {
                                             itemErrorNumber++;
                                         }
@@ -222,7 +221,7 @@ public abstract class AbstractListMapValidator<T> {
                                         num=Long.parseLong(strVal);
                                     }catch(NumberFormatException e){
                                         buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Long.message}"),
-                                                indexLabel,reportKey);
+                                                i,reportKey);
                                         if(isMapValid) {
                                             itemErrorNumber++;
                                         }
@@ -242,7 +241,7 @@ public abstract class AbstractListMapValidator<T> {
                                 num=Double.parseDouble(strVal);
                             }catch(NumberFormatException e){
                                 buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Double.message}"),
-                                        indexLabel,reportKey);
+                                        i,reportKey);
                                 if(isMapValid) {
                                     itemErrorNumber++;
                                 }
@@ -255,7 +254,7 @@ public abstract class AbstractListMapValidator<T> {
                                 num=new BigDecimal(strVal);
                             }catch(NumberFormatException e){
                                 buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Decimal.message}"),
-                                        indexLabel,reportKey);
+                                        i,reportKey);
                                 if(isMapValid) {
                                     itemErrorNumber++;
                                 }
@@ -268,7 +267,7 @@ public abstract class AbstractListMapValidator<T> {
                                 num=Integer.parseInt(strVal);
                             }catch(NumberFormatException e){
                                 buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Integer.message}"),
-                                        indexLabel,reportKey);
+                                        i,reportKey);
                                 if(isMapValid) {
                                     itemErrorNumber++;
                                 }
@@ -281,7 +280,7 @@ public abstract class AbstractListMapValidator<T> {
                                 num=Long.parseLong(strVal);
                             }catch(NumberFormatException e){
                                 buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Long.message}"),
-                                        indexLabel,reportKey);
+                                        i,reportKey);
                                 if(isMapValid) {
                                     itemErrorNumber++;
                                 }
@@ -302,7 +301,7 @@ public abstract class AbstractListMapValidator<T> {
                             addMessageParameter(context, "minNumberValue", data.minNumberValue());
                             addMessageParameter(context, "maxNumberValue", data.maxNumberValue());
                             buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.NumberValue.message}"),
-                                    indexLabel,reportKey);
+                                    i,reportKey);
                             if(isMapValid) {
                                 itemErrorNumber++;
                             }
@@ -321,7 +320,7 @@ public abstract class AbstractListMapValidator<T> {
                             msg = "{net.dorsalia.worker.common.validation.constraints.inArray.message}";
                         }
                         buildListMapKey(context.buildConstraintViolationWithTemplate(msg),
-                                indexLabel,reportKey);
+                                i,reportKey);
                         if(isMapValid) {
                             itemErrorNumber++;
                         }
@@ -338,7 +337,7 @@ public abstract class AbstractListMapValidator<T> {
                             msg = "{javax.validation.constraints.Pattern.message}";
                         }
                         buildListMapKey(context.buildConstraintViolationWithTemplate(msg),
-                                indexLabel,reportKey);
+                                i,reportKey);
                         if(isMapValid) {
                             itemErrorNumber++;
                         }
@@ -395,7 +394,7 @@ public abstract class AbstractListMapValidator<T> {
                                 }
                             }
                             buildListMapKey(context.buildConstraintViolationWithTemplate(msg),
-                                    indexLabel,reportKey);
+                                    i,reportKey);
                             if(isMapValid) {
                                 itemErrorNumber++;
                             }
@@ -413,7 +412,7 @@ public abstract class AbstractListMapValidator<T> {
                         Set<Object> tempSet = uniqueValues.computeIfAbsent(reportKey, k -> new HashSet<>());
                         if (!tempSet.add(val)) {
                             buildListMapKey(context.buildConstraintViolationWithTemplate("{net.dorsalia.worker.common.validation.constraints.Unique.message}"),
-                                    indexLabel,reportKey);
+                                    i,reportKey);
                             if(isMapValid) {
                                 itemErrorNumber++;
                             }

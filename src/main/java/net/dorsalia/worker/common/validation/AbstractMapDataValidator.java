@@ -256,7 +256,7 @@ public abstract class AbstractMapDataValidator {
      */
     static void addMessageParameter(ConstraintValidatorContext context, String name, Object value) {
         if (context instanceof HibernateConstraintValidatorContext) {
-            ((HibernateConstraintValidatorContext) context.unwrap(HibernateConstraintValidatorContext.class)).addMessageParameter(name, value);
+            context.unwrap(HibernateConstraintValidatorContext.class).addMessageParameter(name, value);
         }
     }
 
