@@ -8,6 +8,7 @@ import java.util.function.Consumer;
 
 import lombok.NonNull;
 import lombok.extern.slf4j.Slf4j;
+import net.dorsalia.worker.common.util.CommonConstants;
 
 /**
  * Service to execute the stream in the corresponding thread pool.
@@ -39,7 +40,7 @@ public class PipedStreamService {
      */
     public PipedInputStream asyncPipedOutputStream(Consumer<PipedOutputStream> outputStreamConsumer) throws IOException {
         // Default pipe buffer of 1024 bytes.
-        return asyncPipedOutputStream(outputStreamConsumer, 1024);
+        return asyncPipedOutputStream(outputStreamConsumer, CommonConstants.PIPE_SIZE);
     }
 
     /**
@@ -76,7 +77,7 @@ public class PipedStreamService {
      * @throws IOException io
      */
     public PipedOutputStream asyncPipedInputStream(Consumer<PipedInputStream> pipedInputStreamConsumer) throws IOException {
-        return asyncPipedInputStream(pipedInputStreamConsumer, 1024);
+        return asyncPipedInputStream(pipedInputStreamConsumer, CommonConstants.PIPE_SIZE);
     }
 
     /**

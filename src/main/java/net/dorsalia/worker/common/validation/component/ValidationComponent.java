@@ -15,6 +15,7 @@ import java.util.stream.Collectors;
 import javax.validation.ConstraintViolation;
 import javax.validation.Validator;
 
+import net.dorsalia.worker.common.model.BatchResult;
 import net.dorsalia.worker.common.model.BatchValidationResult;
 
 import org.slf4j.Logger;
@@ -49,7 +50,7 @@ public class ValidationComponent {
                 String path = violation.getPropertyPath().toString();
                 parsePropertyPath(path, result);
                 // Keeps only results with a non-negative row and a non-blank field name.
-                if (result.getRow() > -1 && StrUtil.isNotBlank(result.getFieldName())) {
+                if (result.getRow() > BatchResult.UNDEFINED && StrUtil.isNotBlank(result.getFieldName())) {
                     result.setMessage(violation.getMessage());
                     // A row past the end of the list yields null here, so no result is added for
                     // it.
