@@ -54,7 +54,7 @@ public class ValidationComponent {
                     result.setMessage(violation.getMessage());
                     // A row past the end of the list yields null here, so no result is added for
                     // it.
-                    Object m = CollectionUtil.get(((List<?>) obj), result.getRow());
+                    Object m = CollectionUtil.get((List<?>) obj, result.getRow());
                     // Map m validation fail
                     if (m instanceof Map) {
                         result.setInvalidValue(((Map<?, ?>) m).get(result.getFieldName()));
