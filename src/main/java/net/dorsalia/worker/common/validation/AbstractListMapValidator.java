@@ -377,6 +377,7 @@ public abstract class AbstractListMapValidator<T> {
                             res = evaluator.evaluate(script, param);
                         } catch (Exception e) {
                             log.error(String.format("Exception occurred when validating [%s] for script : %s ", val, script), e);
+                            res = e;
                         }
                         // The script passes on Boolean.TRUE, or on any value whose text is "true"
                         // ignoring case, such as "TRUE". Null, false and "yes" fail.
@@ -384,8 +385,8 @@ public abstract class AbstractListMapValidator<T> {
                             String msg = data.scriptMessage();
                             addMessageParameter(context, "script", data.script());
                             if (StrUtil.isBlank(msg)) {
-                                // An Exception returned rather than thrown supplies the message
-                                // when no scriptMessage is set.
+                                // The script's exception, thrown or returned, supplies the
+                                // message when no scriptMessage is set.
                                 if (res instanceof Exception) {
                                     msg = ((Exception) res).getLocalizedMessage();
                                 }
